@@ -989,7 +989,7 @@ public class AllFragmentActivity extends Fragment {
 						public void run() {
 							// TimerTask runs on the Timer's thread. The spinner is stopped on the
 							// UI thread because views may only be touched there.
-							getLifecycleActivity().runOnUiThread(new Runnable() {
+							getActivity().runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
 									swiperefreshlayout1.setRefreshing(false);
@@ -1033,7 +1033,7 @@ public class AllFragmentActivity extends Fragment {
 		
 		@Override
 		public View getView(final int _position, View _v, ViewGroup _container) {
-			LayoutInflater _inflater = getLifecycleActivity().getLayoutInflater();
+			LayoutInflater _inflater = getActivity().getLayoutInflater();
 			View _view = _v;
 			if (_view == null) {
 				// Inflated with no parent, and only when there is no recycled view to reuse.
@@ -1072,18 +1072,18 @@ public class AllFragmentActivity extends Fragment {
 	
 	/**
 	 * These overloads are picked by the argument's static type. A Context is returned as is, and
-	 * either fragment type yields getLifecycleActivity().
+	 * either fragment type yields getActivity().
 	 */
 	public Context getContext(Context activity) {
 		return (Context) activity;
 	}
 	
 	public Context getContext(Fragment fragment) {
-		return fragment.getLifecycleActivity();
+		return fragment.getActivity();
 	}
 	
 	public Context getContext(DialogFragment fragment) {
-		return fragment.getLifecycleActivity();
+		return fragment.getActivity();
 	}
 	
 	/**

@@ -329,7 +329,7 @@ public class TvSeriesFragmentActivity extends Fragment {
 						public void run() {
 							// TimerTask runs on the Timer's background thread, so the spinner is
 							// stopped on the UI thread.
-							getLifecycleActivity().runOnUiThread(new Runnable() {
+							getActivity().runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
 									swiperefreshlayout1.setRefreshing(false);
@@ -382,7 +382,7 @@ public class TvSeriesFragmentActivity extends Fragment {
 			// Inflating without a parent means the root layout parameters of films are not applied
 			// by the grid. Recycled views are reused as they are, and only their text and image
 			// are replaced.
-			LayoutInflater _inflater = getLifecycleActivity().getLayoutInflater();
+			LayoutInflater _inflater = getActivity().getLayoutInflater();
 			View _view = _v;
 			if (_view == null) {
 				_view = _inflater.inflate(R.layout.films, null);
@@ -418,10 +418,10 @@ public class TvSeriesFragmentActivity extends Fragment {
 	 * which is null while the fragment is detached.
 	 */
 	public Context getContext(Fragment fragment) {
-		return fragment.getLifecycleActivity();
+		return fragment.getActivity();
 	}
 	
 	public Context getContext(DialogFragment dialogfragment) {
-		return dialogfragment.getLifecycleActivity();
+		return dialogfragment.getActivity();
 	}
 }
