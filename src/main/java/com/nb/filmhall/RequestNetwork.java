@@ -3,6 +3,7 @@ package com.nb.filmhall;
 import android.app.Activity;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -34,22 +35,23 @@ public class RequestNetwork {
 			@Override
 			public void run() {
 				try {
-					HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-					connection.setRequestMethod(method);
-					int code = connection.getResponseCode();
-					if (code >= 400) {
-						final String message = code + " " + connection.getResponseMessage();
-						connection.disconnect();
-						throw new java.io.IOException(message);
-					}
 					final HashMap<String, Object> headers = new HashMap<>();
-					for (Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet()) {
-						if (header.getKey() != null) {
-							headers.put(header.getKey(), String.join(", ", header.getValue()));
+					final String body;
+					HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+					try {
+						connection.setRequestMethod(method);
+						if (connection.getResponseCode() >= 400) {
+							throw new IOException(connection.getResponseCode() + " " + connection.getResponseMessage());
 						}
+						for (Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet()) {
+							if (header.getKey() != null) {
+								headers.put(header.getKey(), String.join(", ", header.getValue()));
+							}
+						}
+						body = read(connection.getInputStream());
+					} finally {
+						connection.disconnect();
 					}
-					final String body = read(connection.getInputStream());
-					connection.disconnect();
 					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -68,7 +70,7 @@ public class RequestNetwork {
 		}).start();
 	}
 	
-	private static String read(InputStream in) throws java.io.IOException {
+	private static String read(InputStream in) throws IOException {
 		try (InputStream stream = in) {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[8192];

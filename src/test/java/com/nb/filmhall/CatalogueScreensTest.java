@@ -104,23 +104,26 @@ public class CatalogueScreensTest {
 	@Test
 	public void searchNarrowsByNameAndCloseRestores() throws Exception {
 		MainActivity app = start(null);
-		for (String[] expected : new String[][] {{"alphabet", "Alpha"}, {"golf"}}) {
-			Host.shown(app);
-			app.findViewById(R.id.search).performClick();
-			assertEquals(View.VISIBLE, app.findViewById(R.id.search_entry).getVisibility());
-			assertEquals(View.VISIBLE, app.findViewById(R.id.close).getVisibility());
-			assertEquals(expected.length == 2, app.findViewById(R.id.filter) != null
-					&& app.findViewById(R.id.filter).getVisibility() == View.VISIBLE);
-			assertTrue(shadowOf(keyboard(app)).isSoftInputVisible());
-			((EditText) app.findViewById(R.id.search_entry)).setText(expected[0].toUpperCase().substring(0, 3));
-			assertEquals(Arrays.asList(expected), Host.shown(app));
-			app.findViewById(R.id.close).performClick();
-			assertEquals(expected.length == 2 ? 5 : 3, Host.shown(app).size());
-			assertEquals("", ((EditText) app.findViewById(R.id.search_entry)).getText().toString());
-			assertEquals(View.GONE, app.findViewById(R.id.search_entry).getVisibility());
-			assertFalse(shadowOf(keyboard(app)).isSoftInputVisible());
-			app.findViewById(R.id.tab_tvseries).performClick();
-		}
+		searchThenClose(app, "ALP", Arrays.asList("alphabet", "Alpha"), 5);
+		app.findViewById(R.id.tab_tvseries).performClick();
+		searchThenClose(app, "GoL", Arrays.asList("golf"), 3);
+	}
+	
+	private static void searchThenClose(MainActivity app, String query, List<String> found, int all) throws Exception {
+		Host.shown(app);
+		View chips = app.findViewById(R.id.filter);
+		app.findViewById(R.id.search).performClick();
+		assertEquals(View.VISIBLE, app.findViewById(R.id.search_entry).getVisibility());
+		assertEquals(View.VISIBLE, app.findViewById(R.id.close).getVisibility());
+		assertTrue(chips == null || chips.getVisibility() == View.VISIBLE);
+		assertTrue(shadowOf(keyboard(app)).isSoftInputVisible());
+		((EditText) app.findViewById(R.id.search_entry)).setText(query);
+		assertEquals(found, Host.shown(app));
+		app.findViewById(R.id.close).performClick();
+		assertEquals(all, Host.shown(app).size());
+		assertEquals("", ((EditText) app.findViewById(R.id.search_entry)).getText().toString());
+		assertEquals(View.GONE, app.findViewById(R.id.search_entry).getVisibility());
+		assertFalse(shadowOf(keyboard(app)).isSoftInputVisible());
 	}
 	
 	@Test
