@@ -49,6 +49,7 @@ public class AllFragmentActivity extends Fragment {
 	
 	/**
 	 * One Timer is shared by every refresh. Each swipe schedules another one-shot task on it.
+	 * It is cancelled when the fragment is destroyed.
 	 */
 	private Timer _timer = new Timer();
 	/**
@@ -59,10 +60,11 @@ public class AllFragmentActivity extends Fragment {
 	private double c = 0;
 	private String value = "";
 	/**
-	 * JSON of the full, reversed list from the last response. Close, refresh and every chip
-	 * reparse it, so a filter always starts from the whole catalogue.
+	 * JSON of the full, reversed list from the last response, an empty list until then. Close,
+	 * refresh, every chip and every keystroke reparse it, so a filter always starts from the
+	 * whole catalogue.
 	 */
-	private String sch = "";
+	private String sch = "[]";
 	private String deeplin = "";
 	private String If = "";
 	private String swipe = "";
@@ -127,6 +129,13 @@ public class AllFragmentActivity extends Fragment {
 		FirebaseApp.initializeApp(getContext());
 		initializeLogic();
 		return _view;
+	}
+	
+	@Override
+	public void onDestroy() {
+		// A refresh task still pending would find no activity, so the Timer goes with the fragment.
+		_timer.cancel();
+		super.onDestroy();
 	}
 	
 	private void initialize(Bundle _savedInstanceState, View _view) {
@@ -217,8 +226,9 @@ public class AllFragmentActivity extends Fragment {
 			@Override
 			public void onTextChanged(CharSequence _charSeq, int _start, int _before, int _count) {
 				String _charSeq_string = _charSeq.toString();
-				// Each keystroke narrows the list already on screen. Entries dropped by an earlier
-				// keystroke or chip stay out until close or a chip reparses sch.
+				// Each keystroke filters the whole catalogue in sch again, so deleting characters
+				// brings entries back. Like a chip, it discards the result of a chip.
+				listmap = new Gson().fromJson(sch, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 				if (listmap.size() != 0) {
 					// Walk the list from the end so removals don't shift entries still to be checked
 					c = listmap.size() - 1;
@@ -236,8 +246,8 @@ public class AllFragmentActivity extends Fragment {
 					gridview1.setAdapter(new Gridview1Adapter(listmap));
 				}
 				else {
-					// When nothing is left, the full list is reparsed here. The grid keeps showing
-					// the empty adapter until the next keystroke filters and rebinds it.
+					// Reached only while sch holds no entries, before a response or after an empty
+					// one.
 					listmap = new Gson().fromJson(sch, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 				}
 			}
@@ -979,8 +989,7 @@ public class AllFragmentActivity extends Fragment {
 		swiperefreshlayout1.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				// Refresh reparses the local snapshot and does not repeat the network request. The
-				// check also keeps an unset sch from being parsed.
+				// Refresh reparses the local snapshot and does not repeat the network request.
 				if (!sch.equals("")) {
 					listmap = new Gson().fromJson(sch, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 					gridview1.setAdapter(new Gridview1Adapter(listmap));

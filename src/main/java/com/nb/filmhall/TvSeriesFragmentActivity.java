@@ -80,7 +80,7 @@ public class TvSeriesFragmentActivity extends Fragment {
 	private String If = "";
 	private String deeplin = "";
 	private String swipe = "";
-	private String Spc = "";
+	private String Spc = "[]";
 	private ArrayList<HashMap<String, Object>> listmap = new ArrayList<>();
 	
 	private Intent i = new Intent();
@@ -93,6 +93,13 @@ public class TvSeriesFragmentActivity extends Fragment {
 		FirebaseApp.initializeApp(getContext());
 		initializeLogic();
 		return _view;
+	}
+	
+	@Override
+	public void onDestroy() {
+		// A refresh task still pending would find no activity, so the Timer goes with the fragment.
+		_timer.cancel();
+		super.onDestroy();
 	}
 	
 	private void initialize(Bundle _savedInstanceState, View _view) {
@@ -152,10 +159,10 @@ public class TvSeriesFragmentActivity extends Fragment {
 			@Override
 			public void onTextChanged(CharSequence _param1, int _param2, int _param3, int _param4) {
 				final String _charSeq = _param1.toString();
-				// Filtering narrows the current listmap, not the full copy in Spc, so each
-				// keystroke only removes more items. The match is case-insensitive and by
-				// substring, so an empty query keeps every item. Every item must have a "name"
-				// key, or this line throws.
+				// Each keystroke filters the full copy in Spc again, so deleting characters brings
+				// items back. The match is case-insensitive and by substring, so an empty query
+				// keeps every item. Every item must have a "name" key, or this line throws.
+				listmap = new Gson().fromJson(Spc, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 				if (listmap.size() != 0) {
 					// walk from the end so removals don't shift items still to be checked
 					c = (double)((listmap.size()) - 1);
@@ -171,7 +178,7 @@ public class TvSeriesFragmentActivity extends Fragment {
 					gridview1.setAdapter(new Gridview1Adapter(listmap));
 				}
 				else {
-					// Once the list is empty, it is rebuilt from the full snapshot in Spc.
+					// Reached only while Spc holds no items, before a response or after an empty one.
 					listmap = new Gson().fromJson(Spc, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 				}
 			}
@@ -267,9 +274,9 @@ public class TvSeriesFragmentActivity extends Fragment {
 				listmap = new Gson().fromJson(_response, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 				// The list is shown in the reverse of the order the server sent.
 				Collections.reverse(listmap);
-				// Spc is the JSON snapshot of the full reversed list. Close, refresh and the
-				// empty-list reload all rebuild listmap from it, so it must be written before any
-				// filtering.
+				// Spc is the JSON snapshot of the full reversed list, an empty list before this.
+				// Close, refresh and each keystroke rebuild listmap from it, so it must be written
+				// before any filtering.
 				Spc = new Gson().toJson(listmap);
 				gridview1.setAdapter(new Gridview1Adapter(listmap));
 				// The grid stays hidden behind the shimmer placeholders until the first response
@@ -319,8 +326,8 @@ public class TvSeriesFragmentActivity extends Fragment {
 		swiperefreshlayout1.setVisibility(View.GONE);
 		swiperefreshlayout1.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			public void onRefresh() {
-				// Refresh does not fetch again; it only restores the full list from Spc. It does
-				// nothing until a response has filled Spc.
+				// Refresh does not fetch again; it only restores the full list from Spc. The grid,
+				// and with it the refresh, stays hidden until a response has filled Spc.
 				if (!Spc.equals("")) {
 					listmap = new Gson().fromJson(Spc, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 					gridview1.setAdapter(new Gridview1Adapter(listmap));

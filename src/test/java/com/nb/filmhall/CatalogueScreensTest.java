@@ -98,18 +98,23 @@ public class CatalogueScreensTest {
 			Host.until(() -> System.currentTimeMillis() > end);
 			assertEquals(View.VISIBLE, app.findViewById(R.id.shimmer).getVisibility());
 			assertEquals(View.GONE, app.findViewById(R.id.swiperefreshlayout1).getVisibility());
+			app.findViewById(R.id.search).performClick();
+			((EditText) app.findViewById(R.id.search_entry)).setText("a");
+			((EditText) app.findViewById(R.id.search_entry)).setText("ab");
+			app.findViewById(R.id.close).performClick();
+			assertEquals(0, ((GridView) app.findViewById(R.id.gridview1)).getAdapter().getCount());
 		}
 	}
 	
 	@Test
 	public void searchNarrowsByNameAndCloseRestores() throws Exception {
 		MainActivity app = start(null);
-		searchThenClose(app, "ALP", Arrays.asList("alphabet", "Alpha"), 5);
+		searchThenClose(app, "ALP", Arrays.asList("alphabet", "Alpha"), "A", 5);
 		app.findViewById(R.id.tab_tvseries).performClick();
-		searchThenClose(app, "GoL", Arrays.asList("golf"), 3);
+		searchThenClose(app, "GoL", Arrays.asList("golf"), "o", 3);
 	}
 	
-	private static void searchThenClose(MainActivity app, String query, List<String> found, int all) throws Exception {
+	private static void searchThenClose(MainActivity app, String query, List<String> found, String shorter, int all) throws Exception {
 		Host.shown(app);
 		View chips = app.findViewById(R.id.filter);
 		app.findViewById(R.id.search).performClick();
@@ -117,7 +122,14 @@ public class CatalogueScreensTest {
 		assertEquals(View.VISIBLE, app.findViewById(R.id.close).getVisibility());
 		assertTrue(chips == null || chips.getVisibility() == View.VISIBLE);
 		assertTrue(shadowOf(keyboard(app)).isSoftInputVisible());
-		((EditText) app.findViewById(R.id.search_entry)).setText(query);
+		EditText entry = app.findViewById(R.id.search_entry);
+		entry.setText(query);
+		assertEquals(found, Host.shown(app));
+		entry.setText(shorter);
+		assertEquals(all, Host.shown(app).size());
+		entry.setText(query + "zz");
+		assertEquals(0, Host.shown(app).size());
+		entry.setText(query);
 		assertEquals(found, Host.shown(app));
 		app.findViewById(R.id.close).performClick();
 		assertEquals(all, Host.shown(app).size());
@@ -175,6 +187,24 @@ public class CatalogueScreensTest {
 			assertTrue(System.currentTimeMillis() - pulled >= 2000);
 			app.findViewById(R.id.tab_tvseries).performClick();
 		}
+		List<Throwable> crashes = new ArrayList<>();
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, crash) -> crashes.add(crash));
+		try {
+			for (int tab : new int[] {R.id.tab_films, R.id.tab_tvseries}) {
+				Host.shown(app);
+				SwipeRefreshLayout swipe = app.findViewById(R.id.swiperefreshlayout1);
+				Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+				listener.setAccessible(true);
+				((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+				app.findViewById(tab).performClick();
+			}
+			long end = System.currentTimeMillis() + 2500;
+			Host.until(() -> System.currentTimeMillis() > end);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+		}
+		assertEquals(new ArrayList<Throwable>(), crashes);
 	}
 	
 	@Test
