@@ -172,13 +172,13 @@ public class CatalogueScreensTest {
 	@Test
 	public void refreshBringsWholeCatalogueBackAndSpinnerStops() throws Exception {
 		MainActivity app = start(null);
+		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+		listener.setAccessible(true);
 		for (int size : new int[] {5, 3}) {
 			Host.shown(app);
 			app.findViewById(R.id.search).performClick();
 			((EditText) app.findViewById(R.id.search_entry)).setText("ALPHA");
 			SwipeRefreshLayout swipe = app.findViewById(R.id.swiperefreshlayout1);
-			Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-			listener.setAccessible(true);
 			long pulled = System.currentTimeMillis();
 			swipe.setRefreshing(true);
 			((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
@@ -194,8 +194,6 @@ public class CatalogueScreensTest {
 			for (int tab : new int[] {R.id.tab_films, R.id.tab_tvseries}) {
 				Host.shown(app);
 				SwipeRefreshLayout swipe = app.findViewById(R.id.swiperefreshlayout1);
-				Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-				listener.setAccessible(true);
 				((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
 				app.findViewById(tab).performClick();
 			}
