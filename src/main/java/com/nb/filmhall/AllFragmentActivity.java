@@ -43,7 +43,7 @@ import java.util.TimerTask;
 /**
  * Fragment that shows the film catalogue in a four-column grid. It supports a name search, six
  * language chips and deep-link narrowing to a single film. Every filter starts from the JSON
- * snapshot in sch.
+ * snapshot in catalogueJson.
  */
 public class AllFragmentActivity extends Fragment {
 	
@@ -64,9 +64,9 @@ public class AllFragmentActivity extends Fragment {
 	 * refresh, every chip and every keystroke reparse it, so a filter always starts from the
 	 * whole catalogue.
 	 */
-	private String sch = "[]";
-	private String deeplin = "";
-	private String If = "";
+	private String catalogueJson = "[]";
+	private String deeplinkId = "";
+	private String deeplinkFlag = "";
 	private String swipe = "";
 	private ArrayList<HashMap<String, Object>> listmap = new ArrayList<>();
 	/**
@@ -226,9 +226,9 @@ public class AllFragmentActivity extends Fragment {
 			@Override
 			public void onTextChanged(CharSequence _charSeq, int _start, int _before, int _count) {
 				String _charSeq_string = _charSeq.toString();
-				// Each keystroke filters the whole catalogue in sch again, so deleting characters
+				// Each keystroke filters the whole catalogue in catalogueJson again, so deleting characters
 				// brings entries back. Like a chip, it discards the result of a chip.
-				listmap = new Gson().fromJson(sch, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+				listmap = new Gson().fromJson(catalogueJson, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 				if (listmap.size() != 0) {
 					// Walk the list from the end so removals don't shift entries still to be checked
 					c = listmap.size() - 1;
@@ -246,9 +246,9 @@ public class AllFragmentActivity extends Fragment {
 					gridview1.setAdapter(new Gridview1Adapter(listmap));
 				}
 				else {
-					// Reached only while sch holds no entries, before a response or after an empty
+					// Reached only while catalogueJson holds no entries, before a response or after an empty
 					// one.
-					listmap = new Gson().fromJson(sch, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+					listmap = new Gson().fromJson(catalogueJson, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 				}
 			}
 			
@@ -279,9 +279,9 @@ public class AllFragmentActivity extends Fragment {
 		close.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				// Closing restores the full list from sch before the entry is cleared and the chip
+				// Closing restores the full list from catalogueJson before the entry is cleared and the chip
 				// backgrounds are reset.
-				listmap = new Gson().fromJson(sch, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+				listmap = new Gson().fromJson(catalogueJson, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 				gridview1.setAdapter(new Gridview1Adapter(listmap));
 				close.setVisibility(View.GONE);
 				search_entry.setVisibility(View.GONE);
@@ -310,9 +310,9 @@ public class AllFragmentActivity extends Fragment {
 		textview2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				// Starting from sch means the chip ignores any search text. It also discards the
+				// Starting from catalogueJson means the chip ignores any search text. It also discards the
 				// result of another chip.
-				listmap = new Gson().fromJson(sch, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+				listmap = new Gson().fromJson(catalogueJson, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 				c = listmap.size() - 1;
 				length = listmap.size();
 				for(int _repeat28 = 0; _repeat28 < (int)(length); _repeat28++) {
@@ -389,7 +389,7 @@ public class AllFragmentActivity extends Fragment {
 			public void onClick(View _view) {
 				// Same pass as the English chip, keyed on "hindi". Here linear31 is the
 				// highlighted box.
-				listmap = new Gson().fromJson(sch, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+				listmap = new Gson().fromJson(catalogueJson, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 				c = listmap.size() - 1;
 				length = listmap.size();
 				for(int _repeat18 = 0; _repeat18 < (int)(length); _repeat18++) {
@@ -460,7 +460,7 @@ public class AllFragmentActivity extends Fragment {
 			@Override
 			public void onClick(View _view) {
 				// Same pass keyed on "theligu". Here linear32 is the highlighted box.
-				listmap = new Gson().fromJson(sch, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+				listmap = new Gson().fromJson(catalogueJson, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 				c = listmap.size() - 1;
 				length = listmap.size();
 				for(int _repeat10 = 0; _repeat10 < (int)(length); _repeat10++) {
@@ -531,7 +531,7 @@ public class AllFragmentActivity extends Fragment {
 			@Override
 			public void onClick(View _view) {
 				// Same pass keyed on "korean". Here linear33 is the highlighted box.
-				listmap = new Gson().fromJson(sch, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+				listmap = new Gson().fromJson(catalogueJson, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 				c = listmap.size() - 1;
 				length = listmap.size();
 				for(int _repeat19 = 0; _repeat19 < (int)(length); _repeat19++) {
@@ -602,7 +602,7 @@ public class AllFragmentActivity extends Fragment {
 			@Override
 			public void onClick(View _view) {
 				// Same pass keyed on "tamil". Here linear34 is the highlighted box.
-				listmap = new Gson().fromJson(sch, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+				listmap = new Gson().fromJson(catalogueJson, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 				c = listmap.size() - 1;
 				length = listmap.size();
 				for(int _repeat23 = 0; _repeat23 < (int)(length); _repeat23++) {
@@ -673,7 +673,7 @@ public class AllFragmentActivity extends Fragment {
 			@Override
 			public void onClick(View _view) {
 				// Same pass keyed on "other". Here linear39 is the highlighted box.
-				listmap = new Gson().fromJson(sch, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+				listmap = new Gson().fromJson(catalogueJson, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 				c = listmap.size() - 1;
 				length = listmap.size();
 				for(int _repeat27 = 0; _repeat27 < (int)(length); _repeat27++) {
@@ -813,27 +813,27 @@ public class AllFragmentActivity extends Fragment {
 				final String _response = _param2;
 				// The flag is read again on every response. Whatever "if" holds in the "deeplink"
 				// preferences at that moment decides the narrowing.
-				If = deeplink.getString("if", "");
+				deeplinkFlag = deeplink.getString("if", "");
 				listmap = new Gson().fromJson(_response, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 				// The server order is reversed, so the last entry of the response appears first in
 				// the grid.
 				Collections.reverse(listmap);
-				// The snapshot is taken after the reverse, so reparsing sch gives the same order
+				// The snapshot is taken after the reverse, so reparsing catalogueJson gives the same order
 				// as the grid. It is taken before deep-link narrowing, so close and refresh bring
 				// back the whole catalogue.
-				sch = new Gson().toJson(listmap);
+				catalogueJson = new Gson().toJson(listmap);
 				gridview1.setAdapter(new Gridview1Adapter(listmap));
 				shimmer.setVisibility(View.GONE);
 				swiperefreshlayout1.setVisibility(View.VISIBLE);
 				// With the flag at "1", only entries whose "id" equals the stored "deeplink"
 				// string are kept. No match leaves an empty grid, and duplicate ids all stay.
-				if (If.equals("1")) {
-					deeplin = deeplink.getString("deeplink", "");
-					listmap = new Gson().fromJson(sch, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+				if (deeplinkFlag.equals("1")) {
+					deeplinkId = deeplink.getString("deeplink", "");
+					listmap = new Gson().fromJson(catalogueJson, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 					c = listmap.size() - 1;
 					length = listmap.size();
 					for(int _repeat16 = 0; _repeat16 < (int)(length); _repeat16++) {
-						if (!listmap.get((int)c).get("id").toString().equals(deeplin)) {
+						if (!listmap.get((int)c).get("id").toString().equals(deeplinkId)) {
 							listmap.remove((int)(c));
 						}
 						c--;
@@ -929,7 +929,7 @@ public class AllFragmentActivity extends Fragment {
 				return this;
 			}
 		}.getIns((int)10, (int)0xFF263238));
-		// The refresh layout becomes visible only in onResponse, which also sets sch. A swipe
+		// The refresh layout becomes visible only in onResponse, which also sets catalogueJson. A swipe
 		// therefore always finds a snapshot.
 		swiperefreshlayout1.setVisibility(View.GONE);
 		linear30.setBackground(new GradientDrawable() 
@@ -990,8 +990,8 @@ public class AllFragmentActivity extends Fragment {
 			@Override
 			public void onRefresh() {
 				// Refresh reparses the local snapshot and does not repeat the network request.
-				if (!sch.equals("")) {
-					listmap = new Gson().fromJson(sch, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+				if (!catalogueJson.equals("")) {
+					listmap = new Gson().fromJson(catalogueJson, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 					gridview1.setAdapter(new Gridview1Adapter(listmap));
 					repeater = new TimerTask() {
 						@Override

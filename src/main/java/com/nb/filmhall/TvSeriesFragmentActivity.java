@@ -77,10 +77,10 @@ public class TvSeriesFragmentActivity extends Fragment {
 	private String response = "";
 	private double c = 0;
 	private double length = 0;
-	private String If = "";
-	private String deeplin = "";
+	private String deeplinkFlag = "";
+	private String deeplinkId = "";
 	private String swipe = "";
-	private String Spc = "[]";
+	private String catalogueJson = "[]";
 	private ArrayList<HashMap<String, Object>> listmap = new ArrayList<>();
 	
 	private Intent i = new Intent();
@@ -159,10 +159,10 @@ public class TvSeriesFragmentActivity extends Fragment {
 			@Override
 			public void onTextChanged(CharSequence _param1, int _param2, int _param3, int _param4) {
 				final String _charSeq = _param1.toString();
-				// Each keystroke filters the full copy in Spc again, so deleting characters brings
+				// Each keystroke filters the full copy in catalogueJson again, so deleting characters brings
 				// items back. The match is case-insensitive and by substring, so an empty query
 				// keeps every item. Every item must have a "name" key, or this line throws.
-				listmap = new Gson().fromJson(Spc, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+				listmap = new Gson().fromJson(catalogueJson, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 				if (listmap.size() != 0) {
 					// walk from the end so removals don't shift items still to be checked
 					c = (double)((listmap.size()) - 1);
@@ -178,8 +178,8 @@ public class TvSeriesFragmentActivity extends Fragment {
 					gridview1.setAdapter(new Gridview1Adapter(listmap));
 				}
 				else {
-					// Reached only while Spc holds no items, before a response or after an empty one.
-					listmap = new Gson().fromJson(Spc, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+					// Reached only while catalogueJson holds no items, before a response or after an empty one.
+					listmap = new Gson().fromJson(catalogueJson, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 				}
 			}
 			
@@ -209,7 +209,7 @@ public class TvSeriesFragmentActivity extends Fragment {
 		close.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				listmap = new Gson().fromJson(Spc, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+				listmap = new Gson().fromJson(catalogueJson, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 				gridview1.setAdapter(new Gridview1Adapter(listmap));
 				close.setVisibility(View.GONE);
 				search_entry.setVisibility(View.GONE);
@@ -270,30 +270,30 @@ public class TvSeriesFragmentActivity extends Fragment {
 				final String _tag = _param1;
 				final String _response = _param2;
 				final HashMap<String, Object> _responseHeaders = _param3;
-				If = deeplink.getString("if", "");
+				deeplinkFlag = deeplink.getString("if", "");
 				listmap = new Gson().fromJson(_response, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 				// The list is shown in the reverse of the order the server sent.
 				Collections.reverse(listmap);
-				// Spc is the JSON snapshot of the full reversed list, an empty list before this.
+				// catalogueJson is the JSON snapshot of the full reversed list, an empty list before this.
 				// Close, refresh and each keystroke rebuild listmap from it, so it must be written
 				// before any filtering.
-				Spc = new Gson().toJson(listmap);
+				catalogueJson = new Gson().toJson(listmap);
 				gridview1.setAdapter(new Gridview1Adapter(listmap));
 				// The grid stays hidden behind the shimmer placeholders until the first response
 				// arrives.
 				swiperefreshlayout1.setVisibility(View.VISIBLE);
 				shimmer.setVisibility(View.GONE);
 				// When the stored "if" flag is "1", the grid is cut down to the items whose id
-				// equals the stored deeplink value. Spc still holds the full list.
-				if (If.equals("1")) {
-					deeplin = deeplink.getString("deeplink", "");
-					listmap = new Gson().fromJson(Spc, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+				// equals the stored deeplink value. catalogueJson still holds the full list.
+				if (deeplinkFlag.equals("1")) {
+					deeplinkId = deeplink.getString("deeplink", "");
+					listmap = new Gson().fromJson(catalogueJson, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 					// This walks backwards for the same reason as the search filter, so removals
 					// do not shift items that are still to be checked.
 					c = (double)((listmap.size()) - 1);
 					length = listmap.size();
 					for(int _repeat30 = 0; _repeat30 < (int)(length); _repeat30++) {
-						if (!listmap.get((int)c).get("id").toString().equals(deeplin)) {
+						if (!listmap.get((int)c).get("id").toString().equals(deeplinkId)) {
 							listmap.remove((int)(c));
 						}
 						c--;
@@ -326,10 +326,10 @@ public class TvSeriesFragmentActivity extends Fragment {
 		swiperefreshlayout1.setVisibility(View.GONE);
 		swiperefreshlayout1.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			public void onRefresh() {
-				// Refresh does not fetch again; it only restores the full list from Spc. The grid,
-				// and with it the refresh, stays hidden until a response has filled Spc.
-				if (!Spc.equals("")) {
-					listmap = new Gson().fromJson(Spc, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+				// Refresh does not fetch again; it only restores the full list from catalogueJson. The grid,
+				// and with it the refresh, stays hidden until a response has filled catalogueJson.
+				if (!catalogueJson.equals("")) {
+					listmap = new Gson().fromJson(catalogueJson, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 					gridview1.setAdapter(new Gridview1Adapter(listmap));
 					repeater = new TimerTask() {
 						@Override
