@@ -742,8 +742,7 @@ public class AllFragmentActivity extends Fragment {
 		
 		gridview1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> _param1, View _param2, int _param3, long _param4) {
-				final int _position = _param3;
+			public void onItemClick(AdapterView<?> _param1, View _param2, int _position, long _param4) {
 				// A tap does nothing unless the entry has all five of these keys.
 				if (listmap.get((int)_position).containsKey("img_url")) {
 					if (listmap.get((int)_position).containsKey("name")) {
@@ -809,8 +808,7 @@ public class AllFragmentActivity extends Fragment {
 		
 		_allfilms_request_listener = new RequestNetwork.RequestListener() {
 			@Override
-			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
-				final String _response = _param2;
+			public void onResponse(String _tag, String _response, HashMap<String, Object> _responseHeaders) {
 				// The flag is read again on every response. Whatever "if" holds in the "deeplink"
 				// preferences at that moment decides the narrowing.
 				deeplinkFlag = deeplink.getString("if", "");
@@ -845,7 +843,7 @@ public class AllFragmentActivity extends Fragment {
 			// Errors change nothing. The shimmer placeholder stays visible and the grid stays
 			// hidden.
 			@Override
-			public void onErrorResponse(String _param1, String _param2) {
+			public void onErrorResponse(String _tag, String _message) {
 				
 			}
 		};
@@ -1070,13 +1068,13 @@ public class AllFragmentActivity extends Fragment {
 	}
 	
 	/**
-	 * Shows the drawable resource named _url1 as a thumbnail until the image at _url2 loads.
-	 * getIdentifier returns 0 when no drawable has that name.
+	 * Shows the drawable resource named _placeholder as a thumbnail until the image at _img_url
+	 * loads. getIdentifier returns 0 when no drawable has that name.
 	 */
-	public void _setLoading(final ImageView _view, final String _url1, final String _url2) {
+	public void _setLoading(final ImageView _img, final String _placeholder, final String _img_url) {
 		// getContext(this) resolves to the Fragment overload at compile time, because this
 		// fragment is not a Context.
-		Glide.with(getContext(this)).load(_url2).thumbnail(Glide.with(getContext(this)).load(getContext(this).getResources().getIdentifier(_url1, "drawable", getContext(this).getPackageName()))).fitCenter().into(_view);
+		Glide.with(getContext(this)).load(_img_url).thumbnail(Glide.with(getContext(this)).load(getContext(this).getResources().getIdentifier(_placeholder, "drawable", getContext(this).getPackageName()))).fitCenter().into(_img);
 	}
 	
 	/**

@@ -222,8 +222,7 @@ public class TvSeriesFragmentActivity extends Fragment {
 		
 		gridview1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> _param1, View _param2, int _param3, long _param4) {
-				final int _position = _param3;
+			public void onItemClick(AdapterView<?> _param1, View _param2, int _position, long _param4) {
 				{
 					// Only items with a "count" key open the detail screen. Such items must also
 					// carry banner, image, name, storyline, id and link1 to link20, which are
@@ -266,10 +265,7 @@ public class TvSeriesFragmentActivity extends Fragment {
 		
 		_tvseries_request_listener = new RequestNetwork.RequestListener() {
 			@Override
-			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
-				final String _tag = _param1;
-				final String _response = _param2;
-				final HashMap<String, Object> _responseHeaders = _param3;
+			public void onResponse(String _tag, String _response, HashMap<String, Object> _responseHeaders) {
 				deeplinkFlag = deeplink.getString("if", "");
 				listmap = new Gson().fromJson(_response, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 				// The list is shown in the reverse of the order the server sent.
@@ -303,9 +299,7 @@ public class TvSeriesFragmentActivity extends Fragment {
 			}
 			
 			@Override
-			public void onErrorResponse(String _param1, String _param2) {
-				final String _tag = _param1;
-				final String _message = _param2;
+			public void onErrorResponse(String _tag, String _message) {
 				
 			}
 		};
@@ -350,13 +344,13 @@ public class TvSeriesFragmentActivity extends Fragment {
 			}
 		});
 	}
-	public void _setLoading (final ImageView _img, final String _results, final String _img_url) {
+	public void _setLoading (final ImageView _img, final String _placeholder, final String _img_url) {
 		// getContext(this) picks the Fragment overload, so the host activity is Glide's context.
-		// The placeholder thumbnail is the drawable resource named by _results. getIdentifier
+		// The placeholder thumbnail is the drawable resource named by _placeholder. getIdentifier
 		// returns 0 when no drawable has that name.
 		Glide.with(getContext(this)).load(_img_url)
 				.thumbnail(Glide.with(getContext(this))
-						.load(getContext(this).getResources().getIdentifier(_results, "drawable", getContext(this).getPackageName())))
+						.load(getContext(this).getResources().getIdentifier(_placeholder, "drawable", getContext(this).getPackageName())))
 				.fitCenter()
 				.into(_img);
 	}
