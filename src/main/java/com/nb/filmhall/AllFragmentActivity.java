@@ -858,8 +858,8 @@ public class AllFragmentActivity extends Fragment {
 		filter.setVisibility(View.GONE);
 		close.setVisibility(View.GONE);
 		gridview1.setNumColumns(4);
-		gridview1.setHorizontalSpacing((int)2);
-		gridview1.setVerticalSpacing((int)2);
+		gridview1.setHorizontalSpacing(2);
+		gridview1.setVerticalSpacing(2);
 		// listmap is still empty here, so the grid starts with no items.
 		gridview1.setAdapter(new Gridview1Adapter(listmap));
 		linear2.setBackground(new GradientDrawable() 
@@ -870,7 +870,7 @@ public class AllFragmentActivity extends Fragment {
 				setColor(_color);
 				return this;
 			}
-		}.getIns((int)25, (int)0xFF5F5F61));
+		}.getIns(25, 0xFF5F5F61));
 		// These six views form the loading placeholder. They get a 10 radius, while the chips use
 		// 19 and the search bar 25.
 		linear11.setBackground(new GradientDrawable() 
@@ -1005,7 +1005,7 @@ public class AllFragmentActivity extends Fragment {
 						}
 					};
 					// The spinner stops 2000 ms after the swipe, however fast the rebind finished.
-					_timer.schedule(repeater, (int)(2000));
+					_timer.schedule(repeater, 2000);
 				}
 			}
 		});
@@ -1053,7 +1053,7 @@ public class AllFragmentActivity extends Fragment {
 			final ImageView imageview1 = _view.findViewById(R.id.imageview1);
 			// The asset font is loaded again on every bind. The file "fonts/kkk.ttf" must exist in
 			// assets.
-			textview1.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/kkk.ttf"), 0);
+			textview1.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/kkk.ttf"), Typeface.NORMAL);
 			// The grid image comes from the "banner" key, and the title from "name". Each is set
 			// only when its key is present.
 			if (_data.get((int)_position).containsKey("banner")) {
@@ -1082,7 +1082,7 @@ public class AllFragmentActivity extends Fragment {
 	 * either fragment type yields getActivity().
 	 */
 	public Context getContext(Context activity) {
-		return (Context) activity;
+		return activity;
 	}
 	
 	public Context getContext(Fragment fragment) {

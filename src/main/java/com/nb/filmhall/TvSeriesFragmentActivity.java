@@ -165,7 +165,7 @@ public class TvSeriesFragmentActivity extends Fragment {
 				listmap = new Gson().fromJson(catalogueJson, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 				if (listmap.size() != 0) {
 					// walk from the end so removals don't shift items still to be checked
-					c = (double)((listmap.size()) - 1);
+					c = listmap.size() - 1;
 					length = listmap.size();
 					for(int _repeat59 = 0; _repeat59 < (int)(length); _repeat59++) {
 						if (!listmap.get((int)c).get("name").toString().toLowerCase().contains(_charSeq.toLowerCase())) {
@@ -286,7 +286,7 @@ public class TvSeriesFragmentActivity extends Fragment {
 					listmap = new Gson().fromJson(catalogueJson, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 					// This walks backwards for the same reason as the search filter, so removals
 					// do not shift items that are still to be checked.
-					c = (double)((listmap.size()) - 1);
+					c = listmap.size() - 1;
 					length = listmap.size();
 					for(int _repeat30 = 0; _repeat30 < (int)(length); _repeat30++) {
 						if (!listmap.get((int)c).get("id").toString().equals(deeplinkId)) {
@@ -316,7 +316,7 @@ public class TvSeriesFragmentActivity extends Fragment {
 		search_entry.setVisibility(View.GONE);
 		close.setVisibility(View.GONE);
 		// The corner radius is 25 px and the fill is an opaque ARGB colour.
-		linear2.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b) { setCornerRadius(a); setColor(b); return this; } }.getIns((int)25, 0xFF5F5F61));
+		linear2.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b) { setCornerRadius(a); setColor(b); return this; } }.getIns(25, 0xFF5F5F61));
 		swiperefreshlayout1.setVisibility(View.GONE);
 		swiperefreshlayout1.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			public void onRefresh() {
@@ -339,7 +339,7 @@ public class TvSeriesFragmentActivity extends Fragment {
 						}
 					};
 					// The refresh spinner is hidden 2000 ms after the pull.
-					_timer.schedule(repeater, (int)(2000));
+					_timer.schedule(repeater, 2000);
 				}
 			}
 		});
@@ -395,7 +395,7 @@ public class TvSeriesFragmentActivity extends Fragment {
 			final ImageView imageview1 = _view.findViewById(R.id.imageview1);
 			
 			// A new Typeface is loaded from assets on every getView call.
-			textview1.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/kkk.ttf"), 0);
+			textview1.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/kkk.ttf"), Typeface.NORMAL);
 			// Items lacking "banner" or "name" keep whatever image or text the recycled view last
 			// showed.
 			if (_data.get((int)_position).containsKey("banner")) {
