@@ -157,8 +157,8 @@ public class TvSeriesFragmentActivity extends Fragment {
 		
 		search_entry.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void onTextChanged(CharSequence _param1, int _param2, int _param3, int _param4) {
-				final String _charSeq = _param1.toString();
+			public void onTextChanged(CharSequence _charSeq, int _start, int _before, int _count) {
+				final String _charSeq_string = _charSeq.toString();
 				// Each keystroke filters the full copy in catalogueJson again, so deleting characters brings
 				// items back. The match is case-insensitive and by substring, so an empty query
 				// keeps every item. Every item must have a "name" key, or this line throws.
@@ -168,7 +168,7 @@ public class TvSeriesFragmentActivity extends Fragment {
 					c = listmap.size() - 1;
 					length = listmap.size();
 					for(int _repeat59 = 0; _repeat59 < (int)(length); _repeat59++) {
-						if (!listmap.get((int)c).get("name").toString().toLowerCase().contains(_charSeq.toLowerCase())) {
+						if (!listmap.get((int)c).get("name").toString().toLowerCase().contains(_charSeq_string.toLowerCase())) {
 							listmap.remove((int)(c));
 						}
 						c--;
@@ -184,7 +184,7 @@ public class TvSeriesFragmentActivity extends Fragment {
 			}
 			
 			@Override
-			public void beforeTextChanged(CharSequence _param1, int _param2, int _param3, int _param4) {
+			public void beforeTextChanged(CharSequence _charSeq, int _start, int _count, int _after) {
 				
 			}
 			
@@ -316,7 +316,7 @@ public class TvSeriesFragmentActivity extends Fragment {
 		search_entry.setVisibility(View.GONE);
 		close.setVisibility(View.GONE);
 		// The corner radius is 25 px and the fill is an opaque ARGB colour.
-		linear2.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b) { setCornerRadius(a); setColor(b); return this; } }.getIns(25, 0xFF5F5F61));
+		linear2.setBackground(new GradientDrawable() { public GradientDrawable getIns(int _round, int _color) { setCornerRadius(_round); setColor(_color); return this; } }.getIns(25, 0xFF5F5F61));
 		swiperefreshlayout1.setVisibility(View.GONE);
 		swiperefreshlayout1.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			public void onRefresh() {
