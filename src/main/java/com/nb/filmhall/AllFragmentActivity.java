@@ -245,11 +245,6 @@ public class AllFragmentActivity extends Fragment {
 					}
 					gridview1.setAdapter(new Gridview1Adapter(listmap));
 				}
-				else {
-					// Reached only while catalogueJson holds no entries, before a response or after an empty
-					// one.
-					listmap = new Gson().fromJson(catalogueJson, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
-				}
 			}
 			
 			@Override
@@ -988,25 +983,23 @@ public class AllFragmentActivity extends Fragment {
 			@Override
 			public void onRefresh() {
 				// Refresh reparses the local snapshot and does not repeat the network request.
-				if (!catalogueJson.equals("")) {
-					listmap = new Gson().fromJson(catalogueJson, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
-					gridview1.setAdapter(new Gridview1Adapter(listmap));
-					repeater = new TimerTask() {
-						@Override
-						public void run() {
-							// TimerTask runs on the Timer's thread. The spinner is stopped on the
-							// UI thread because views may only be touched there.
-							getActivity().runOnUiThread(new Runnable() {
-								@Override
-								public void run() {
-									swiperefreshlayout1.setRefreshing(false);
-								}
-							});
-						}
-					};
-					// The spinner stops 2000 ms after the swipe, however fast the rebind finished.
-					_timer.schedule(repeater, 2000);
-				}
+				listmap = new Gson().fromJson(catalogueJson, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+				gridview1.setAdapter(new Gridview1Adapter(listmap));
+				repeater = new TimerTask() {
+					@Override
+					public void run() {
+						// TimerTask runs on the Timer's thread. The spinner is stopped on the
+						// UI thread because views may only be touched there.
+						getActivity().runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								swiperefreshlayout1.setRefreshing(false);
+							}
+						});
+					}
+				};
+				// The spinner stops 2000 ms after the swipe, however fast the rebind finished.
+				_timer.schedule(repeater, 2000);
 			}
 		});
 	}

@@ -177,10 +177,6 @@ public class TvSeriesFragmentActivity extends Fragment {
 					// grid show the items left after removal.
 					gridview1.setAdapter(new Gridview1Adapter(listmap));
 				}
-				else {
-					// Reached only while catalogueJson holds no items, before a response or after an empty one.
-					listmap = new Gson().fromJson(catalogueJson, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
-				}
 			}
 			
 			@Override
@@ -322,25 +318,23 @@ public class TvSeriesFragmentActivity extends Fragment {
 			public void onRefresh() {
 				// Refresh does not fetch again; it only restores the full list from catalogueJson. The grid,
 				// and with it the refresh, stays hidden until a response has filled catalogueJson.
-				if (!catalogueJson.equals("")) {
-					listmap = new Gson().fromJson(catalogueJson, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
-					gridview1.setAdapter(new Gridview1Adapter(listmap));
-					repeater = new TimerTask() {
-						@Override
-						public void run() {
-							// TimerTask runs on the Timer's background thread, so the spinner is
-							// stopped on the UI thread.
-							getActivity().runOnUiThread(new Runnable() {
-								@Override
-								public void run() {
-									swiperefreshlayout1.setRefreshing(false);
-								}
-							});
-						}
-					};
-					// The refresh spinner is hidden 2000 ms after the pull.
-					_timer.schedule(repeater, 2000);
-				}
+				listmap = new Gson().fromJson(catalogueJson, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+				gridview1.setAdapter(new Gridview1Adapter(listmap));
+				repeater = new TimerTask() {
+					@Override
+					public void run() {
+						// TimerTask runs on the Timer's background thread, so the spinner is
+						// stopped on the UI thread.
+						getActivity().runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								swiperefreshlayout1.setRefreshing(false);
+							}
+						});
+					}
+				};
+				// The refresh spinner is hidden 2000 ms after the pull.
+				_timer.schedule(repeater, 2000);
 			}
 		});
 	}
