@@ -226,8 +226,8 @@ public class AllFragmentActivity extends Fragment {
 			@Override
 			public void onTextChanged(CharSequence _charSeq, int _start, int _before, int _count) {
 				String _charSeq_string = _charSeq.toString();
-				// Each keystroke filters the whole catalogue in catalogueJson again, so deleting characters
-				// brings entries back. Like a chip, it discards the result of a chip.
+				// Each keystroke filters the whole catalogue in catalogueJson again, so deleting
+				// characters brings entries back. Like a chip, it discards the result of a chip.
 				listmap = new Gson().fromJson(catalogueJson, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 				if (listmap.size() != 0) {
 					// Walk the list from the end so removals don't shift entries still to be checked
@@ -274,8 +274,8 @@ public class AllFragmentActivity extends Fragment {
 		close.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				// Closing restores the full list from catalogueJson before the entry is cleared and the chip
-				// backgrounds are reset.
+				// Closing restores the full list from catalogueJson before the entry is cleared and
+				// the chip backgrounds are reset.
 				listmap = new Gson().fromJson(catalogueJson, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 				gridview1.setAdapter(new Gridview1Adapter(listmap));
 				close.setVisibility(View.GONE);
@@ -305,8 +305,8 @@ public class AllFragmentActivity extends Fragment {
 		textview2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				// Starting from catalogueJson means the chip ignores any search text. It also discards the
-				// result of another chip.
+				// Starting from catalogueJson means the chip ignores any search text. It also
+				// discards the result of another chip.
 				listmap = new Gson().fromJson(catalogueJson, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 				c = listmap.size() - 1;
 				length = listmap.size();
@@ -811,9 +811,9 @@ public class AllFragmentActivity extends Fragment {
 				// The server order is reversed, so the last entry of the response appears first in
 				// the grid.
 				Collections.reverse(listmap);
-				// The snapshot is taken after the reverse, so reparsing catalogueJson gives the same order
-				// as the grid. It is taken before deep-link narrowing, so close and refresh bring
-				// back the whole catalogue.
+				// The snapshot is taken after the reverse, so reparsing catalogueJson gives the
+				// same order as the grid. It is taken before deep-link narrowing, so close and
+				// refresh bring back the whole catalogue.
 				catalogueJson = new Gson().toJson(listmap);
 				gridview1.setAdapter(new Gridview1Adapter(listmap));
 				shimmer.setVisibility(View.GONE);
@@ -922,8 +922,8 @@ public class AllFragmentActivity extends Fragment {
 				return this;
 			}
 		}.getIns((int)10, (int)0xFF263238));
-		// The refresh layout becomes visible only in onResponse, which also sets catalogueJson. A swipe
-		// therefore always finds a snapshot.
+		// The refresh layout becomes visible only in onResponse, which also sets catalogueJson. A
+		// swipe therefore always finds a snapshot.
 		swiperefreshlayout1.setVisibility(View.GONE);
 		linear30.setBackground(new GradientDrawable() 
 		{

@@ -159,9 +159,10 @@ public class TvSeriesFragmentActivity extends Fragment {
 			@Override
 			public void onTextChanged(CharSequence _charSeq, int _start, int _before, int _count) {
 				final String _charSeq_string = _charSeq.toString();
-				// Each keystroke filters the full copy in catalogueJson again, so deleting characters brings
-				// items back. The match is case-insensitive and by substring, so an empty query
-				// keeps every item. Every item must have a "name" key, or this line throws.
+				// Each keystroke filters the full copy in catalogueJson again, so deleting
+				// characters brings items back. The match is case-insensitive and by substring, so
+				// an empty query keeps every item. Every item must have a "name" key, or this line
+				// throws.
 				listmap = new Gson().fromJson(catalogueJson, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 				if (listmap.size() != 0) {
 					// walk from the end so removals don't shift items still to be checked
@@ -266,9 +267,9 @@ public class TvSeriesFragmentActivity extends Fragment {
 				listmap = new Gson().fromJson(_response, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 				// The list is shown in the reverse of the order the server sent.
 				Collections.reverse(listmap);
-				// catalogueJson is the JSON snapshot of the full reversed list, an empty list before this.
-				// Close, refresh and each keystroke rebuild listmap from it, so it must be written
-				// before any filtering.
+				// catalogueJson is the JSON snapshot of the full reversed list, an empty list
+				// before this. Close, refresh and each keystroke rebuild listmap from it, so it
+				// must be written before any filtering.
 				catalogueJson = new Gson().toJson(listmap);
 				gridview1.setAdapter(new Gridview1Adapter(listmap));
 				// The grid stays hidden behind the shimmer placeholders until the first response
@@ -316,8 +317,9 @@ public class TvSeriesFragmentActivity extends Fragment {
 		swiperefreshlayout1.setVisibility(View.GONE);
 		swiperefreshlayout1.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			public void onRefresh() {
-				// Refresh does not fetch again; it only restores the full list from catalogueJson. The grid,
-				// and with it the refresh, stays hidden until a response has filled catalogueJson.
+				// Refresh does not fetch again; it only restores the full list from catalogueJson.
+				// The grid, and with it the refresh, stays hidden until a response has filled
+				// catalogueJson.
 				listmap = new Gson().fromJson(catalogueJson, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 				gridview1.setAdapter(new Gridview1Adapter(listmap));
 				repeater = new TimerTask() {
